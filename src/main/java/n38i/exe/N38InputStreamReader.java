@@ -222,7 +222,6 @@ public class N38InputStreamReader
       while( charLeidos < miLong){
         		if ((leido = this.bufferedReader.read ())==-1){
    
-        		   ++charLeidos;
         		   break;
         		}
              else{
