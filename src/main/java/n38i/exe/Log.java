@@ -20,16 +20,13 @@ public class Log implements N38InterfaceLog
 
 	public void getCat(int nivel, String mensaje)
 	{
-		synchronized (Log.class)
+		try (FileWriter escritor = new FileWriter(fichero, true))
 		{
-			try (FileWriter escritor = new FileWriter(fichero, true))
-			{
-				escritor.write(new Date() + " " + nombre + " [" + nivel + "] " + mensaje + System.lineSeparator());
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
+			escritor.write(new Date() + " " + nombre + " [" + nivel + "] " + mensaje + System.lineSeparator());
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 }
