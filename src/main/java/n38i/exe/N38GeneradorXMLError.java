@@ -53,15 +53,17 @@ public class N38GeneradorXMLError
 		{
 			throw new IllegalStateException(pce);
 		}
+		String descripcion = textos.getProperty(codigo);
 		Element error = documento.createElement("error");
 		documento.appendChild(error);
 		anadirElemento(error, "codigo", codigo);
-		anadirElemento(error, "descripcion", textos.getProperty(codigo));
+		anadirElemento(error, "descripcion", descripcion);
 		if (e != null)
 		{
 			anadirElemento(error, "excepcion", e.getMessage());
+			descripcion += " : " + e.getMessage();
 		}
-		log.getCat(nivel, "Error " + codigo + " -> " + textos.getProperty(codigo) + (e != null ? " : " + e.getMessage() : ""));
+		log.getCat(nivel, "Error " + codigo + " -> " + descripcion);
 		return documento;
 	}
 
