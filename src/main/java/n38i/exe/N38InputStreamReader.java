@@ -112,11 +112,13 @@ public class N38InputStreamReader
       // character.
       this.bufferedReader.reset ();
 
-      // Spins until buffered data is available.
-      while (!this.bufferedReader.ready())
+      // Spins until buffered data is available, at most n38TimeOut milliseconds; an empty body needs
+      // no wait.
+      this.timeOut = System.currentTimeMillis() + new Long (n38TimeOut).longValue();
+      while ((longitud > 0)&&(!this.bufferedReader.ready())&&(System.currentTimeMillis() < this.timeOut))
       		System.out.println("NO PREPARADO");
       
-      while((this.bufferedReader.ready())&&(charLeidos < longitud)){
+      while(charLeidos < longitud){
             linea = this.bufferedReader.readLine ();
             if (linea ==null)
               break;
@@ -137,7 +139,7 @@ public class N38InputStreamReader
 		}
           }
 
-      // Reading stops early if the stream is not ready. Any count that differs from the header is
+      // Reading stops early at the end of the stream. Any count that differs from the header is
       // reported as E000.
       if (charLeidos != longitud)
       {
@@ -216,7 +218,8 @@ public class N38InputStreamReader
 
       this.bufferedReader.reset ();
 
-      while (!this.bufferedReader.ready())
+      this.timeOut = System.currentTimeMillis() + new Long (n38TimeOut).longValue();
+      while ((miLong > 0)&&(!this.bufferedReader.ready())&&(System.currentTimeMillis() < this.timeOut))
       		System.out.println("NO PREPARADO");
 
       while( charLeidos < miLong){

@@ -23,6 +23,9 @@ public final class N38PingURL {
 
 	  try {
 	    con = (HttpURLConnection) new URL (url + "?ping=ping").openConnection();
+	    // The same 5000 ms connect and read timeouts as isBizi.
+	    con.setConnectTimeout (5000);
+	    con.setReadTimeout (5000);
 	
 	    if (con.getResponseCode () != HttpURLConnection.HTTP_OK) {
               return false;

@@ -1,13 +1,16 @@
 package n38i.exe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -58,5 +61,22 @@ class N38InputStreamReaderTest
 				assertTrue(error.contains("<codigo>" + caso[1] + "</codigo><descripcion>" + caso[2] + "</descripcion>"), caso[0] + " -> " + error);
 			}
 		}
+	}
+
+	@Test
+	void cuerpoVacioCabeceraSolaYCuerpoEnDosTrozos()
+	{
+		N38Constantes.n38TimeOutInputStream = "1";
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			assertEquals("", lector("N38I0000000000").readLine());
+			assertEquals("", lector("N38I0000000000").read());
+			for (String error : new String[] { lector("N38I0000000003").readLine(), lector("N38I0000000003").read() })
+			{
+				assertTrue(error.contains("<codigo>E000</codigo>"), error);
+			}
+			SequenceInputStream trozos = new SequenceInputStream(new ByteArrayInputStream("N38I0000000012uno\n".getBytes(StandardCharsets.UTF_8)),
+					new ByteArrayInputStream("dos\ntres".getBytes(StandardCharsets.UTF_8)));
+			assertEquals("unodostres", new N38InputStreamReader(new InputStreamReader(trozos)).readLine());
+		});
 	}
 }

@@ -2,10 +2,13 @@ package n38i.exe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,5 +80,14 @@ class N38PingURLTest
 		}
 		assertFalse(N38PingURL.isAlive("http://127.0.0.1:" + puerto + "/activo"));
 		assertFalse(N38PingURL.isBizi("http://127.0.0.1:" + puerto + "/activo"));
+	}
+
+	@Test
+	void isAliveConUnServidorQueNoResponde() throws Exception
+	{
+		try (ServerSocket mudo = new ServerSocket(0))
+		{
+			assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(15), () -> N38PingURL.isAlive("http://127.0.0.1:" + mudo.getLocalPort() + "/activo")));
+		}
 	}
 }
