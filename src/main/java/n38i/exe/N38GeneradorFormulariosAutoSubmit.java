@@ -25,8 +25,7 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
 	String redireccion = escaparHtml(urlRedireccion);   
 
 
-	N38LogManager logManager = null;
-	N38InterfaceLog log = logManager.getInstancia().creaLog("generarFormularioAutosubmitEstrella", N38Constantes.n38FicheroLog);
+	N38InterfaceLog log = N38LogManager.creaLog("generarFormularioAutosubmitEstrella", N38Constantes.n38FicheroLog);
 			// INICIO CABECERA
 
 		StringBuffer strHtml  = new StringBuffer ();
@@ -114,8 +113,7 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
 
 			  }
 
-		  N38LogManager logManager2 = null;
-		  N38InterfaceLog log2  = logManager2.getInstancia().creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
+		  N38InterfaceLog log2  = N38LogManager.creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 		  log2.getCat(0,"N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitEstrella (request, HashMap datosRedireccion, urlRedireccion)");
 		  log2.getCat(0,"Redireccion: -> " + redireccion);
 		  log2.getCat(0,"Formulario AutosubmitParametros -> " + strHtml.toString ());
@@ -165,8 +163,7 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
 				"  </html>  \r\n"
 				) ;
 
-		N38LogManager logManager = null;
-		N38InterfaceLog log = logManager.getInstancia().creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
+		N38InterfaceLog log = N38LogManager.creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 		log.getCat(0,"N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitEstrella (HashMap datosRedireccion, urlRedireccion)");
 		log.getCat(0,"Redireccion: -> " + redireccion);
 		log.getCat(0,"Formulario AutosubmitParametros -> " + strHtml.toString ());
@@ -180,10 +177,7 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
     */
    public static void generarFormularioAutosubmitGestorCS  (  HttpServletRequest request, HttpServletResponse response) throws ServletException, java.io.IOException
    {
-     String   parametro = "";
-
-     N38LogManager logManager = null;
-	 N38InterfaceLog log = logManager.getInstancia().creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
+	 N38InterfaceLog log = N38LogManager.creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
      
 	  String redireccion = escaparHtml(( String )request.getAttribute( "redireccion" ));   
 	  // A missing N38InformacionRedirecciones attribute throws NullPointerException here.
@@ -273,8 +267,7 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
 	 */
 	public static void devolverFormulario(  HttpServletRequest request, HttpServletResponse response, String  respuesta ) throws java.io.IOException
 	{
-	  N38LogManager logManager = null;
-	  N38InterfaceLog log = logManager.getInstancia().creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
+	  N38InterfaceLog log = N38LogManager.creaLog("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 	  log.getCat(0,"N38GeneradorFormulariosAutoSubmit.devolverFormulario (request, response, String respuesta)");
 	  log.getCat(0,"En -> "+ request.getRequestURL ()+ " para IPusuario -> " + request.getRemoteAddr ());
 

@@ -1,8 +1,7 @@
 package n38i.exe;
 
 /**
- * Hands out the library's logs. Both members are static, so they also work through a null
- * N38LogManager variable.
+ * Hands out the library's logs.
  */
 public class N38LogManager
 {
