@@ -281,8 +281,8 @@ import n38i.exe.constantesdist.N38NombresRequestAttributes;
    */
   private static boolean cuerpoEmbebido( HttpServletRequest request)
   {
-  	if ( request.getAttribute ("app-integrada-r01h") != null
-    		&& request.getAttribute ("app-integrada-r01h").equals ("true"))
+  	if ( request.getAttribute (NOMBRE_APP_INTEGRADA_R01H) != null
+    		&& request.getAttribute (NOMBRE_APP_INTEGRADA_R01H).equals ("true"))
   		return true; 
   	else
         	return false; 
