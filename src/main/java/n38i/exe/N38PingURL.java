@@ -18,8 +18,6 @@ public final class N38PingURL {
   public static boolean isAlive (String url)
   {
     HttpURLConnection con = null;
-    int inicio = 0;
-    int demora = 0;
 
 	  try {
 	    con = (HttpURLConnection) new URL (url + "?ping=ping").openConnection();
@@ -40,7 +38,6 @@ public final class N38PingURL {
 		  if ( con != null)
 			  con.disconnect ();
 		  con = null;
-	          inicio = 0;
 	  }
 
   }
@@ -53,8 +50,6 @@ public final class N38PingURL {
    */
   public static boolean isBizi (String url)
   {
-    int inicio = 0;
-    int demora = 0;
 
     HttpClient conexion = null;
     GetMethod get = null;
@@ -70,16 +65,16 @@ public final class N38PingURL {
           conexion.executeMethod (get);
 
        	  String textoRespuesta = get.getResponseBodyAsString ();
-       	  int getStatusCode = get.getStatusCode ();
+       	  int codigoEstado = get.getStatusCode ();
 
 	    // A 200 whose body starts with "<HTML>" counts as not active. The check is case-sensitive.
-	    if ( getStatusCode == org.apache.commons.httpclient.HttpStatus.SC_OK  && !textoRespuesta.startsWith ("<HTML>"))
+	    if ( codigoEstado == org.apache.commons.httpclient.HttpStatus.SC_OK  && !textoRespuesta.startsWith ("<HTML>"))
             {
             return true;
 	    } else {
               System.out.println  ("No esta activo -- " + url  );
 	      System.out.println  ("textoRespuesta -> " + textoRespuesta  );
-              System.out.println  ("get.getStatusCode () -> " + getStatusCode);
+              System.out.println  ("get.getStatusCode () -> " + codigoEstado);
 	      System.out.println  ("get.getStatusLine () -> " + get.getStatusLine ());
 	      System.out.println  ("get.getStatusText () -> " + get.getStatusText ());
               return false;
@@ -93,7 +88,6 @@ public final class N38PingURL {
 		      get.releaseConnection ();
               get = null;
 	      conexion = null;
-              inicio = 0;
 	  }
 
   }
