@@ -102,7 +102,7 @@ public class N38InputStreamReader
       }
 
       // A length that is not numeric throws NumberFormatException, which is reported as E004.
-      long longitud = new Long (miLongitud).longValue();
+      long longitud = Long.parseLong (miLongitud);
       buffer = new StringBuffer ();
       String linea = null;
       int contador = 0;
@@ -114,7 +114,7 @@ public class N38InputStreamReader
 
       // Spins until buffered data is available, at most n38TimeOut milliseconds; an empty body needs
       // no wait.
-      this.timeOut = System.currentTimeMillis() + new Long (n38TimeOut).longValue();
+      this.timeOut = System.currentTimeMillis() + Long.parseLong (n38TimeOut);
       while ((longitud > 0)&&(!this.bufferedReader.ready())&&(System.currentTimeMillis() < this.timeOut))
       		System.out.println("NO PREPARADO");
       
@@ -152,8 +152,8 @@ public class N38InputStreamReader
       }
 
 
-    } catch (N38Excepcion nu2){
-        xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError (nu2.getCodigo());
+    } catch (N38Excepcion e){
+        xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError (e.getCodigo());
     }catch(IOException e){
         xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError ("E004");
     }catch(Exception e) {
@@ -210,19 +210,18 @@ public class N38InputStreamReader
         throw new N38Excepcion("E000");
       }
 
-      long miLong = new Long (miLongitud).longValue();
+      long longitud = Long.parseLong (miLongitud);
       buffer = new StringBuffer ();
-      String linea = null;
       int leido = 0;
       long charLeidos = 0;
 
       this.bufferedReader.reset ();
 
-      this.timeOut = System.currentTimeMillis() + new Long (n38TimeOut).longValue();
-      while ((miLong > 0)&&(!this.bufferedReader.ready())&&(System.currentTimeMillis() < this.timeOut))
+      this.timeOut = System.currentTimeMillis() + Long.parseLong (n38TimeOut);
+      while ((longitud > 0)&&(!this.bufferedReader.ready())&&(System.currentTimeMillis() < this.timeOut))
       		System.out.println("NO PREPARADO");
 
-      while( charLeidos < miLong){
+      while( charLeidos < longitud){
         		if ((leido = this.bufferedReader.read ())==-1){
    
         		   break;
@@ -233,7 +232,7 @@ public class N38InputStreamReader
         		}
       }
 
-      if (charLeidos != miLong)
+      if (charLeidos != longitud)
       {
           if (N38Constantes.n38Log.equals ("true"))
           {
@@ -242,8 +241,8 @@ public class N38InputStreamReader
           throw new N38Excepcion("E000");
       }
 
-    } catch (N38Excepcion nu2){
-        xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError (nu2.getCodigo());
+    } catch (N38Excepcion e){
+        xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError (e.getCodigo());
     }catch(IOException e){
         xmlError = new  N38GeneradorXMLError ("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0).n38getXMLError ("E004");
     }catch(Exception e) {
