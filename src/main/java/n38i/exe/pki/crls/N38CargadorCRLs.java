@@ -66,7 +66,7 @@ public class N38CargadorCRLs{
 
 		LDAPEntry ent= null;
 
-		HashMap lace = new HashMap();
+		HashMap elementos = new HashMap();
 
 		int i=0;
 
@@ -85,13 +85,13 @@ public class N38CargadorCRLs{
 			log.getCat(0,"Revocador en N38CargadorCRLs -> "+e.getRevocador());
 			// Entries are keyed by subject, so an entry with a repeated subject replaces the
 			// earlier one. The map can hold fewer entries than the search returned.
-			lace.put(e.getSubject(),e);
+			elementos.put(e.getSubject(),e);
 			log.getCat(0,"Ha cargado Elemento en la lista -> "+ (i++));
 
 		}
 
 		// Returns an empty map when the search finds nothing.
-		return lace;
+		return elementos;
 
 
 	}
@@ -99,16 +99,16 @@ public class N38CargadorCRLs{
 	public static void main(String[]args){
 
 		N38ConectaLdap nConectaLdap = null;
-		N38CargadorCRLs ld = null;
+		N38CargadorCRLs cargador = null;
 
 		nConectaLdap	= new N38ConectaLdap("ldap.example", "590", null,null);
 
-		ld	= new N38CargadorCRLs("");
+		cargador	= new N38CargadorCRLs("");
 		try{
-			ld.obtenerCRLs(nConectaLdap.getConexionLdap());
+			cargador.obtenerCRLs(nConectaLdap.getConexionLdap());
 		}catch (Exception ex){
 
-			ld.log.getCat(0,"EXCEPCION -> "+ex.getMessage());
+			cargador.log.getCat(0,"EXCEPCION -> "+ex.getMessage());
 			ex.printStackTrace();
 
 		}
